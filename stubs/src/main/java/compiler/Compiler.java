@@ -177,6 +177,7 @@ public class Compiler
 					: new Condition(end.group(1).startsWith("no") ? Condition.Kind.NoPiecesNext : Condition.Kind.Solved, 0);
 			ends.add(new If(cond, new Result(RoleType.valueOf(end.group(3)), ResultType.valueOf(end.group(4))), null));
 		}
+		ends.add(new If(new Condition(Condition.Kind.Stalemate, 0), new Result(RoleType.Mover, ResultType.Draw), null));
 		return new Rules(start, new Phase[] { new Phase(new Play(kinds)) }, new End(null, ends.toArray(new If[0])));
 	}
 }

@@ -9,10 +9,8 @@ import game.equipment.component.Piece;
 import game.equipment.container.board.Board;
 import game.rules.Rules;
 import game.rules.end.Result;
-import game.rules.end.ResultType;
 import game.rules.play.Play;
 import game.rules.play.moves.Moves;
-import game.types.RoleType;
 import main.GameOptions;
 import util.AI;
 import util.Context;
@@ -250,7 +248,7 @@ public class Game
 	}
 
 	/**
-	 * Applies any move, appends it, then evaluates the end rules or passes the turn.
+	 * Applies any move, appends it, then evaluates the end rules (the compiler adds the stalemate draw) or passes the turn.
 	 */
 	public Move apply(final Context context, final Move move)
 	{
@@ -262,13 +260,13 @@ public class Game
 		trial.clearLegalMoves();
 		if (move.action().kind().equals("Swap"))
 			return move;
+		state.setPasses(move.action().kind().equals("Pass") ? state.passes() + 1 : 0);
 		final Result result = rules.end() == null ? null : rules.end().eval(context);
 		if (result != null)
 		{
 			finish(context, result);
 			return move;
 		}
-		state.setPasses(move.action().kind().equals("Pass") ? state.passes() + 1 : 0);
 		state.setPrev(state.mover());
 		state.setMover(state.next());
 		int next = state.next();
@@ -276,8 +274,6 @@ public class Game
 			next = next % players.count() + 1;
 		while (!state.active(next) && next != state.mover());
 		state.setNext(next);
-		if (state.passes() >= state.numActive() || moves(context).moves().isEmpty())
-			finish(context, new Result(RoleType.Mover, ResultType.Draw));
 		return move;
 	}
 

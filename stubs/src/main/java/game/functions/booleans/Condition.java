@@ -1,4 +1,4 @@
-// Stand-in for the game engine: the end conditions (is Line N), (no Pieces Next) and (is Solved).
+// Stand-in for the game engine: the end conditions (is Line N), (no Pieces Next), (is Solved) and the stalemate every game ends in a draw by.
 package game.functions.booleans;
 
 import game.equipment.container.board.Board;
@@ -6,12 +6,12 @@ import util.Context;
 import util.state.State;
 
 /**
- * One of the supported end conditions.
+ * One of the supported end conditions; Stalemate: the next player has no legal move, or every player passed in turn.
  */
 public class Condition implements BooleanFunction
 {
 	/** Supported kinds. */
-	public enum Kind { Line, NoPiecesNext, Solved }
+	public enum Kind { Line, NoPiecesNext, Solved, Stalemate }
 
 	private final Kind kind;
 	private final int length;
@@ -32,6 +32,14 @@ public class Condition implements BooleanFunction
 		final State state = context.state();
 		final Board board = context.game().board();
 		final int n = board.size();
+		if (kind == Kind.Stalemate)
+		{
+			if (state.passes() >= state.numActive())
+				return true;
+			final Context next = new Context(context);
+			next.state().setMover(state.next());
+			return context.game().moves(next).moves().isEmpty();
+		}
 		if (kind == Kind.NoPiecesNext)
 		{
 			for (int site = 0; site < board.numSites(); site++)
