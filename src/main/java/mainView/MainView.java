@@ -166,6 +166,7 @@ public class MainView extends JPanel
 		}
 		else if (!gameOverDisplayed)
 		{
+			clearText(0);
 			addText(0, Referee.resultText(trial));
 			gameOverDisplayed = true;
 		}

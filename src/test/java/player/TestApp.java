@@ -28,6 +28,10 @@ public class TestApp
 	/** The player under test. */
 	public static PlayerApp app = null;
 
+	/** Texts 0 and 3 once the window opened. */
+	public static String startStatus;
+	public static String startDescription;
+
 	/**
 	 * @return The player, started once without saved preferences or trial.
 	 */
@@ -42,6 +46,9 @@ public class TestApp
 				app = new PlayerApp();
 				app.createFrame();
 			});
+			waitFor(() -> !text(3).isEmpty());
+			startStatus = text(0);
+			startDescription = text(3);
 		}
 		return app;
 	}
