@@ -1851,6 +1851,8 @@ public class PlayerApp implements ActionListener, ItemListener
 		else if (source.getText().equals("Exit Sandbox Mode"))
 		{
 			Settings.sandboxMode = false;
+			ref.context.game().rules().setEnd(this.priorSandboxEndRules);
+			ref.context.trial().clearLegalMoves();
 			frame.setJMenuBar(new MainMenu(this, this, ref, this));
     		view.repaint();
     		view.revalidate();
