@@ -1,10 +1,15 @@
 package player;
 
 import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
 import java.awt.Point;
+import java.awt.Window;
 import java.io.File;
 import java.util.function.BooleanSupplier;
 
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
@@ -102,6 +107,63 @@ public class TestApp
 				throw new AssertionError("No menu item " + label);
 			item.doClick(0);
 		});
+	}
+
+	/**
+	 * Clicks the menu item with this label without waiting, for items that open a modal dialog.
+	 */
+	public static void clickLater(final String label)
+	{
+		EventQueue.invokeLater(() -> find(PlayerApp.frame.getJMenuBar().getComponents(), label).doClick(0));
+	}
+
+	/**
+	 * @return The dialog showing now, once one shows.
+	 */
+	public static JDialog dialog() throws Exception
+	{
+		final JDialog[] shown = { null };
+		waitFor(() ->
+		{
+			for (final Window window : Window.getWindows())
+				if (window instanceof JDialog && window.isShowing())
+					shown[0] = (JDialog) window;
+			return shown[0] != null;
+		});
+		return shown[0];
+	}
+
+	/** @return The first component of the type inside a container, or null. */
+	public static <T> T part(final Container container, final Class<T> type)
+	{
+		for (final Component component : container.getComponents())
+		{
+			final Object found = type.isInstance(component) ? component : component instanceof Container ? part((Container) component, type) : null;
+			if (found != null)
+				return type.cast(found);
+		}
+		return null;
+	}
+
+	/**
+	 * Presses the button with this text inside a container.
+	 */
+	public static void press(final Container container, final String text) throws Exception
+	{
+		onEdt(() -> button(container, text).doClick(0));
+	}
+
+	/** @return The button with this text inside a container, or null. */
+	private static AbstractButton button(final Container container, final String text)
+	{
+		for (final Component component : container.getComponents())
+		{
+			final AbstractButton found = component instanceof AbstractButton && text.equals(((AbstractButton) component).getText()) ? (AbstractButton) component
+					: component instanceof Container ? button((Container) component, text) : null;
+			if (found != null)
+				return found;
+		}
+		return null;
 	}
 
 	/** @return The menu item with this label, or null. */

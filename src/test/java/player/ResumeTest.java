@@ -1,0 +1,91 @@
+package player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+import main.Global;
+
+//-----------------------------------------------------------------------------
+
+/**
+ * Quit, resuming the last session, and Export All Thumbnails, each in a player of its own (jobs 14, 15, 29).
+ */
+public class ResumeTest
+{
+	/**
+	 * Runs one session of a player in the working folder: "save", "resume" or "thumbs".
+	 */
+	public static void main(final String[] args) throws Exception
+	{
+		if (args[0].equals("resume"))
+			TestApp.onEdt(() ->
+			{
+				TestApp.app = new PlayerApp();
+				TestApp.app.createFrame();
+			});
+		else
+			TestApp.start();
+		if (args[0].equals("save"))
+		{
+			TestApp.load("Tic-Tac-Toe");
+			TestApp.click("4x4");
+			TestApp.waitFor(() -> TestApp.app.ref().context.game().board().numSites() == 16);
+			TestApp.click("Show Graph");
+			TestApp.clickSite(5);
+			TestApp.clickSite(6);
+			TestApp.onEdt(() ->
+			{
+				Global.playerNames[1] = "Ann";
+				Global.backupPlayerNames();
+				TestApp.app.updateSelectedAI(new JSONObject().put("AI", new JSONObject().put("algorithm", "Random")), 2);
+			});
+		}
+		if (args[0].equals("resume"))
+		{
+			TestApp.waitFor(() -> TestApp.text(1).contains("2. "));
+			System.out.println("STATE: " + TestApp.app.ref().context.game().name() + " " + TestApp.app.ref().context.game().board().numSites() + " "
+					+ Settings.showGraph + " " + Global.playerNames[1] + " " + TestApp.app.aiPlayers().get(2).friendlyName() + " " + TestApp.text(1).replace("\n", ";"));
+		}
+		if (args[0].equals("thumbs"))
+		{
+			TestApp.click("Export All Thumbnails");
+			TestApp.waitFor(() -> new File("thumb-Surakarta-b.png").isFile());
+		}
+		TestApp.click("Quit");
+	}
+
+	/** @return What a session printed, once it exited with 0. */
+	private static String session(final File dir, final String mode) throws Exception
+	{
+		final Process process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
+				ResumeTest.class.getName(), mode).directory(dir).redirectErrorStream(true).start();
+		final String out = new String(process.getInputStream().readAllBytes());
+		assertEquals(out, 0, process.waitFor());
+		return out;
+	}
+
+	/** Jobs 14 and 29: Quit saves the preferences and trial; the next start restores game, options, toggles, names, AI seats and moves. */
+	@Test
+	public void quitAndResume() throws Exception
+	{
+		final File dir = Files.createTempDirectory("resume").toFile();
+		session(dir, "save");
+		assertTrue(new File(dir, "ludii_preferences.json").isFile());
+		assertTrue(session(dir, "resume").contains("STATE: Tic-Tac-Toe 16 true Ann Random 1. (1) Add Disc1 5;2. (2) Add Cross2 6;"));
+	}
+
+	/** Job 15: Export All Thumbnails loads each bundled game and writes its thumbnails. */
+	@Test
+	public void exportAllThumbnails() throws Exception
+	{
+		final File dir = Files.createTempDirectory("thumbs").toFile();
+		session(dir, "thumbs");
+		assertTrue(new File(dir, "thumb-Surakarta-a.png").isFile());
+	}
+}
