@@ -1,5 +1,6 @@
 package player;
 
+import java.awt.EventQueue;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -87,6 +88,18 @@ public class JFrameList extends JFrame
 		final String[] labels = { "Settings", "Play/Pause", "|<", "<", ">", ">|" };
 		for (int i = 0; i < labels.length; i++)
 			buttons.add(new ToolButton(labels[i], i));
+	}
+
+	/**
+	 * Lays the frame out on the event thread, also when a game compiling in the background asks.
+	 */
+	@Override
+	public void revalidate()
+	{
+		if (EventQueue.isDispatchThread())
+			super.revalidate();
+		else
+			EventQueue.invokeLater(super::revalidate);
 	}
 
 	/**

@@ -51,13 +51,13 @@ public class FilesTest
 		final JDialog dialog = TestApp.dialog();
 		TestApp.onEdt(() -> TestApp.part(dialog, JComboBox.class).setSelectedItem("/lud/puzzle/deduction/Latin Square.lud"));
 		TestApp.press(dialog, "OK");
-		TestApp.waitFor(() -> TestApp.app.ref().context.game().name().equals("Latin Square"));
+		TestApp.waitLoaded("Latin Square");
 		final File broken = new File("Broken.lud");
 		Files.writeString(broken.toPath(), "(game \"Broken\" (equipment { (board (square 3)) }))");
 		choose("Load Game from File", broken);
 		TestApp.waitFor(() -> TestApp.text(0).contains("The description of Broken has no (players N)."));
 		TestApp.click("Surakarta");
-		TestApp.waitFor(() -> TestApp.app.ref().context.game().name().equals("Surakarta"));
+		TestApp.waitLoaded("Surakarta");
 	}
 
 	/** Job 11: another Board Size recompiles Tic-Tac-Toe on a 4x4 board. */
@@ -66,9 +66,10 @@ public class FilesTest
 	{
 		TestApp.load("Tic-Tac-Toe");
 		TestApp.click("4x4");
-		TestApp.waitFor(() -> TestApp.app.ref().context.game().board().numSites() == 16);
+		TestApp.waitFor(() -> TestApp.app.ref().context.game().board().numSites() == 16 && TestApp.app.view().spinAngle() < 0);
 		assertTrue(TestApp.text(3).contains("(board (square 4)"));
 		TestApp.click("3x3");
+		TestApp.waitFor(() -> TestApp.app.ref().context.game().board().numSites() == 9 && TestApp.app.view().spinAngle() < 0);
 	}
 
 	/** Job 12: the match loads and its first game is played. */
@@ -76,7 +77,7 @@ public class FilesTest
 	public void match() throws Exception
 	{
 		TestApp.onEdt(() -> TestApp.app.loadGameFromMemory("/lud/match/Line and Capture.lud"));
-		TestApp.waitFor(() -> TestApp.app.ref().context.match() != null);
+		TestApp.waitFor(() -> TestApp.app.ref().context.match() != null && TestApp.app.view().spinAngle() < 0);
 		TestApp.clickSite(4);
 		assertEquals("1. (1) Add Disc1 4\n", TestApp.text(1));
 	}

@@ -201,12 +201,20 @@ public class TestApp
 	}
 
 	/**
-	 * Loads a bundled game by name and waits for it.
+	 * Loads a bundled game by name and waits until it is compiled and started.
 	 */
 	public static void load(final String name) throws Exception
 	{
 		onEdt(() -> app.loadGameFromName(name + ".lud"));
-		waitFor(() -> app.ref().context.game().name().equals(name) && app.view().text(0).contains("to move"));
+		waitLoaded(name);
+	}
+
+	/**
+	 * Waits until the named game is compiled and started.
+	 */
+	public static void waitLoaded(final String name) throws Exception
+	{
+		waitFor(() -> app.ref().context.game().name().equals(name) && app.view().spinAngle() < 0 && app.view().text(0).contains("to move"));
 	}
 
 	/** @return Text tab i of the view. */
