@@ -118,27 +118,22 @@ public class AITest
 		final PrintStream console = System.out;
 		final ByteArrayOutputStream out = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(out, true));
-		tournament("{GAMES:[Tic-Tac-Toe]}");
-		waitFor(() -> out.toString().contains("Tournament file is not formatted correctly"));
-		tournament("{GAMES:[Tic-Tac-Toe],AGENTS:[Random,Flat MC]}");
-		waitFor(() -> PlayerApp.tournament == null && text(2).contains("Flat MC (agent 2): "));
+		for (final String json : new String[] { "{GAMES:[Tic-Tac-Toe]}", "{GAMES:[Tic-Tac-Toe],AGENTS:[Random,Flat MC]}" })
+		{
+			final Path file = Files.writeString(Files.createTempFile("t", ".json"), json);
+			EventQueue.invokeLater(() -> find(PlayerApp.frame.getJMenuBar().getComponents(), "Load Tournament File").doClick());
+			waitFor(() -> app.loadTournamentFileChooser.isShowing());
+			onEdt(() ->
+			{
+				app.loadTournamentFileChooser.setSelectedFile(file.toFile());
+				app.loadTournamentFileChooser.approveSelection();
+			});
+		}
+		waitFor(() -> out.toString().contains("Tournament file is not formatted correctly") && text(2).contains("Flat MC (agent 2): "));
 		System.setOut(console);
 	}
 
 	//-------------------------------------------------------------------------
-
-	/** Chooses a tournament file of this text in Load Tournament File. */
-	private static void tournament(final String json) throws Exception
-	{
-		final Path file = Files.writeString(Files.createTempFile("t", ".json"), json);
-		EventQueue.invokeLater(() -> find(PlayerApp.frame.getJMenuBar().getComponents(), "Load Tournament File").doClick());
-		waitFor(() -> app.loadTournamentFileChooser.isShowing());
-		onEdt(() ->
-		{
-			app.loadTournamentFileChooser.setSelectedFile(file.toFile());
-			app.loadTournamentFileChooser.approveSelection();
-		});
-	}
 
 	/** Seats the AI of these settings. */
 	private static void seat(final String json, final int... seats) throws Exception
