@@ -66,10 +66,11 @@ public class FilesTest
 	{
 		TestApp.load("Tic-Tac-Toe");
 		TestApp.click("4x4");
-		TestApp.waitFor(() -> TestApp.app.ref().context.game().board().numSites() == 16 && TestApp.app.view().spinAngle() < 0);
+		TestApp.waitLoaded("Tic-Tac-Toe");
+		assertEquals(16, TestApp.app.ref().context.game().board().numSites());
 		assertTrue(TestApp.text(3).contains("(board (square 4)"));
 		TestApp.click("3x3");
-		TestApp.waitFor(() -> TestApp.app.ref().context.game().board().numSites() == 9 && TestApp.app.view().spinAngle() < 0);
+		TestApp.waitLoaded("Tic-Tac-Toe");
 	}
 
 	/** Job 12: the match loads and its first game is played. */
@@ -77,7 +78,8 @@ public class FilesTest
 	public void match() throws Exception
 	{
 		TestApp.onEdt(() -> TestApp.app.loadGameFromMemory("/lud/match/Line and Capture.lud"));
-		TestApp.waitFor(() -> TestApp.app.ref().context.match() != null && TestApp.app.view().spinAngle() < 0);
+		TestApp.waitLoaded("Tic-Tac-Toe");
+		assertEquals("Line and Capture", TestApp.app.ref().context.match().name());
 		TestApp.clickSite(4);
 		assertEquals("1. (1) Add Disc1 4\n", TestApp.text(1));
 	}

@@ -210,10 +210,14 @@ public class TestApp
 	}
 
 	/**
-	 * Waits until the named game is compiled and started.
+	 * Waits until the game compiling in the background (if any) is compiled and started as the named game.
 	 */
 	public static void waitLoaded(final String name) throws Exception
 	{
+		for (final Thread thread : Thread.getAllStackTraces().keySet())
+			for (final StackTraceElement frame : thread.getStackTrace())
+				if (frame.getMethodName().equals("gameCompilationCalls"))
+					thread.join();
 		waitFor(() -> app.ref().context.game().name().equals(name) && app.view().spinAngle() < 0 && app.view().text(0).contains("to move"));
 	}
 
