@@ -41,7 +41,7 @@ public class Global
 			playerNames[p] = backupNames[p] = "Player " + p;
 	}
 
-	/** Whether the last game's result has been handled. */
+	/** Whether a move was made since the game started (its result is then still to be sent). */
 	public static boolean gameStarted = false;
 
 	/** Message of the last compilation error. */

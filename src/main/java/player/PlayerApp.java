@@ -199,6 +199,8 @@ public class PlayerApp implements ActionListener, ItemListener
 	
 	boolean loadedFromMemory = false; // Needed to create new from memory entries
 	
+	boolean addToRecentGames = false; // Set by the game loads; the compilation adds the compiled game's name
+	
 	/**
 	 * Set only after preferences load fully; the next compilation consumes it to keep the saved
 	 * options.
@@ -719,8 +721,8 @@ public class PlayerApp implements ActionListener, ItemListener
 		   	 {
 		   		 desc = FileHandling.loadGameDescriptionFromFile(fileName);
 		   	   
+		   		 addToRecentGames = true;
 		   		 compileAndShowGame(desc, false);
-		   		 updateRecentGames(ref.context.game().name());
 		   		 loadedFromMemory = false;	   	   
 		   	 } 
 		   	 catch (final FileNotFoundException ex)
@@ -767,6 +769,8 @@ public class PlayerApp implements ActionListener, ItemListener
 		 // Stays false until compilation finishes. The shutdown hook skips saving the trial and
 		 // preferences while it is false.
 		 loadSuccessful = false;
+		 final boolean addToRecent = addToRecentGames;
+		 addToRecentGames = false;
 		 
 		try
 		{
@@ -821,6 +825,8 @@ public class PlayerApp implements ActionListener, ItemListener
 			final String fullDescription = compiler.Compiler.getCompiler().fullDescription();
 			
 			ref.setGame(game, fullDescription, userDescription);
+			if (addToRecent)
+				updateRecentGames(game.name());
 			frame().revalidate();
 			
 			System.out.println("\nCompiled " + game.name() + " successfully.");
@@ -1204,8 +1210,8 @@ public class PlayerApp implements ActionListener, ItemListener
     		}
     		// The description is read fully before compiling. A resource that cannot be found
     		// leaves the stream null for the reader.
+    		addToRecentGames = true;
     		compileAndShowGame(desc, false);
-    		updateRecentGames(ref.context.game().name());
     		loadedFromMemory = true;
 		}
 	}

@@ -43,15 +43,19 @@ public class FilesTest
 		});
 	}
 
-	/** Job 10: Load Game's dialog, Load Game from File (a broken file's error in text 0), the recent-games menu. */
+	/** Job 10: Load Game's dialog (after an option change, so compiling in the background), a broken file's error in text 0, the recent-games menu. */
 	@Test
 	public void loadGames() throws Exception
 	{
+		TestApp.load("Tic-Tac-Toe");
+		TestApp.click("4x4");
+		TestApp.waitLoaded("Tic-Tac-Toe");
 		TestApp.clickLater("Load Game");
 		final JDialog dialog = TestApp.dialog();
 		TestApp.onEdt(() -> TestApp.part(dialog, JComboBox.class).setSelectedItem("/lud/puzzle/deduction/Latin Square.lud"));
 		TestApp.press(dialog, "OK");
 		TestApp.waitLoaded("Latin Square");
+		assertEquals("Latin Square", TestApp.app.recentGames[0]);
 		final File broken = new File("Broken.lud");
 		Files.writeString(broken.toPath(), "(game \"Broken\" (equipment { (board (square 3)) }))");
 		choose("Load Game from File", broken);
