@@ -52,7 +52,7 @@ public class ViewTest
 	{
 		TestApp.load("Surakarta");
 		for (final String toggle : new String[] { "Show Board", "Show Pieces", "Show Graph", "Show Axes", "Show Cell Indices", "Show Edge Indices",
-				"Show Face Indices", "Show Coordinates", "Show Player 0 Track" })
+				"Show Face Indices", "Show Coordinates", "Show Possible Moves", "Show Player 0 Track" })
 		{
 			final int[] before = pixels();
 			TestApp.click(toggle);
