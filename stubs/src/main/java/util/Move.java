@@ -58,18 +58,6 @@ public class Move
 	}
 
 	@Override
-	public boolean equals(final Object other)
-	{
-		return other instanceof Move && other.toString().equals(toString());
-	}
-
-	@Override
-	public int hashCode()
-	{
-		return toString().hashCode();
-	}
-
-	@Override
 	public String toString()
 	{
 		return action.toString();
