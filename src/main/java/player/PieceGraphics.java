@@ -29,19 +29,24 @@ public class PieceGraphics
 	 */
 	public static synchronized BufferedImage componentImage(final Component component, final Color colour, final int size)
 	{
-		return componentImages.computeIfAbsent(component.name() + "/" + colour.getRGB() + "/" + size, key ->
+		return componentImages.computeIfAbsent(component.name() + "/" + colour.getRGB() + "/" + size,
+				key -> svgImage("/svg/" + component.name().replaceAll("\\d+$", "") + ".svg", colour, size));
+	}
+
+	/**
+	 * @return A bundled SVG resource filled with the colour, rendered at the size.
+	 */
+	public static BufferedImage svgImage(final String resource, final Color colour, final int size)
+	{
+		try (final InputStream in = PieceGraphics.class.getResourceAsStream(resource))
 		{
-			final String shape = component.name().replaceAll("\\d+$", "");
-			try (final InputStream in = PieceGraphics.class.getResourceAsStream("/svg/" + shape + ".svg"))
-			{
-				final ImageSVG svg = new ImageSVG(new String(in.readAllBytes(), StandardCharsets.UTF_8), colour);
-				return SVGUtil.createSVGImage(svg.getSVGDocument(), size, size);
-			}
-			catch (final IOException | NullPointerException e)
-			{
-				throw new IllegalStateException("No bundled SVG for " + shape, e);
-			}
-		});
+			final ImageSVG svg = new ImageSVG(new String(in.readAllBytes(), StandardCharsets.UTF_8), colour);
+			return SVGUtil.createSVGImage(svg.getSVGDocument(), size, size);
+		}
+		catch (final IOException | NullPointerException e)
+		{
+			throw new IllegalStateException("No bundled SVG " + resource, e);
+		}
 	}
 
 	/** Clears the board images. */

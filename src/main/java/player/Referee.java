@@ -255,21 +255,25 @@ public class Referee
 	public static int timeRandomPlayouts(final Game game)
 	{
 		final Context copy = new Context(game, new Trial(game));
-		final long warmUpEnd = System.currentTimeMillis() + 10000;
-		while (System.currentTimeMillis() < warmUpEnd)
-		{
-			game.start(copy);
-			game.playout(copy, null, 1.0, null, null, 0, -1, -1.f);
-		}
+		playoutsFor(game, copy, 10000);
 		final long start = System.currentTimeMillis();
-		int playouts = 0;
-		while (System.currentTimeMillis() < start + 30000)
-		{
-			game.start(copy);
-			game.playout(copy, null, 1.0, null, null, 0, -1, -1.f);
-			playouts++;
-		}
+		final int playouts = playoutsFor(game, copy, 30000);
 		return (int) (playouts / ((System.currentTimeMillis() - start) / 1000.0));
+	}
+
+	/**
+	 * @return Number of random playouts of the game played on the context for the given milliseconds.
+	 */
+	private static int playoutsFor(final Game game, final Context context, final long millis)
+	{
+		final long end = System.currentTimeMillis() + millis;
+		int playouts = 0;
+		for (; System.currentTimeMillis() < end; playouts++)
+		{
+			game.start(context);
+			game.playout(context, null, 1.0, null, null, 0, -1, -1.f);
+		}
+		return playouts;
 	}
 
 	/**

@@ -3,9 +3,6 @@ package mainView.dialog;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
-import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 
 import javax.swing.ImageIcon;
 import javax.swing.JDialog;
@@ -14,9 +11,8 @@ import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JScrollPane;
 
-import graphics.svg.ImageSVG;
+import player.PieceGraphics;
 import player.PlayerApp;
-import player.utils.SVGUtil;
 
 //-----------------------------------------------------------------------------
 
@@ -35,18 +31,7 @@ public class SVGLoaderDialog
 		final JList<String> list = new JList<>(choices);
 		final JLabel preview = new JLabel();
 		preview.setPreferredSize(new Dimension(300, 300));
-		list.addListSelectionListener(e ->
-		{
-			try (final InputStream in = SVGLoaderDialog.class.getResourceAsStream(list.getSelectedValue()))
-			{
-				final ImageSVG svg = new ImageSVG(new String(in.readAllBytes(), StandardCharsets.UTF_8), Color.WHITE);
-				preview.setIcon(new ImageIcon(SVGUtil.createSVGImage(svg.getSVGDocument(), 300, 300)));
-			}
-			catch (final IOException ex)
-			{
-				ex.printStackTrace();
-			}
-		});
+		list.addListSelectionListener(e -> preview.setIcon(new ImageIcon(PieceGraphics.svgImage(list.getSelectedValue(), Color.WHITE, 300))));
 		dialog.add(new JScrollPane(list), BorderLayout.WEST);
 		dialog.add(preview, BorderLayout.CENTER);
 		dialog.pack();

@@ -238,7 +238,7 @@ public class Game
 	/**
 	 * @return Whether another site of the row or column holds the value.
 	 */
-	private boolean clashes(final State state, final int site, final int v)
+	public boolean clashes(final State state, final int site, final int v)
 	{
 		final int n = board.size();
 		for (int other = 0; other < board.numSites(); other++)

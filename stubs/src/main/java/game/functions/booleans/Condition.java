@@ -50,9 +50,8 @@ public class Condition implements BooleanFunction
 		if (kind == Kind.Solved)
 		{
 			for (int site = 0; site < board.numSites(); site++)
-				for (int other = 0; other < board.numSites(); other++)
-					if (state.value(site) == 0 || other != site && (other / n == site / n || other % n == site % n) && state.value(other) == state.value(site))
-						return false;
+				if (state.value(site) == 0 || context.game().clashes(state, site, state.value(site)))
+					return false;
 			return true;
 		}
 		final int[][] dirs = { {0, 1}, {1, 0}, {1, 1}, {1, -1} };
