@@ -50,13 +50,6 @@ public class DatabaseFunctions
 		return id;
 	}
 
-	/** Logs out. */
-	public static void logout() throws IOException
-	{
-		call("Logout", "uid", Global.loginId);
-		Global.loginId = 0;
-	}
-
 	/** Creates an online game; returns its id. */
 	public static int createGame(final String name, final String description) throws IOException
 	{

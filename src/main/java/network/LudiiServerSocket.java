@@ -69,8 +69,7 @@ public class LudiiServerSocket
 					{
 						sendLoadCurrentGameAll(ip, clientPort, app);
 						sendLoadCurrentOptionsAll(ip, clientPort, app);
-						sendRNGInternalState(app.getCurrGameStartRngState(), ip, clientPort);
-						sendRestartGame(ip, clientPort);
+						app.restartGame(false);
 					});
 				}
 				catch (final IOException e)

@@ -113,6 +113,7 @@ public class JFrameList extends JFrame
 		app.clearBoard();
 		for (int i = ref.trial().moves().size(); i < moves; i++)
 			ref.makeSavedMove(saved.get(i), true);
+		app.view().updateStatusPanel(ref.context.game(), ref.trial(), ref.context.state().mover());
 		Global.indexSelected = -1;
 		app.view().repaint();
 	}

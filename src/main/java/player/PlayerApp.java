@@ -7,7 +7,6 @@ import game.equipment.component.Piece;
 import game.equipment.container.Container;
 import game.functions.booleans.BooleanConstant;
 import game.functions.booleans.If;
-import game.rules.Phase;
 import game.rules.end.End;
 import game.rules.end.Result;
 import game.rules.end.ResultType;
@@ -1293,6 +1292,7 @@ public class PlayerApp implements ActionListener, ItemListener
 		}
 		
 		compileAndShowGame(desc, false);
+		loadedFromMemory = true;
 		
 		
 		// These options are read from whatever game the context holds right after
@@ -1610,6 +1610,7 @@ public class PlayerApp implements ActionListener, ItemListener
 		{
 			// One timer loads the next game every 10 s starting at 1 s. The other takes thumbnails
 			// every 10 s starting at 6 s, leaving 5 s for each load.
+			// Both stop after the last game.
 			final String[] choices = GameLoader.listGames();
 			final Timer t = new Timer();
 			t.scheduleAtFixedRate(
@@ -1621,6 +1622,8 @@ public class PlayerApp implements ActionListener, ItemListener
 			        		
 			        		loadGameFromName(choices[gameChoice]);
 			        		gameChoice++;
+			        		if (gameChoice == choices.length)
+			        			t.cancel();
 			            }
 			        }, 1000, 10000);	
 			
@@ -1628,10 +1631,14 @@ public class PlayerApp implements ActionListener, ItemListener
 			t2.scheduleAtFixedRate(
 			        new TimerTask()
 			        {
+			        	int thumbnails = 0;
 			        	@Override
 			            public void run() {
 			        		
 				       		generateThumbnails();
+				       		thumbnails++;
+				       		if (thumbnails == choices.length)
+				       			t2.cancel();
 			            }
 			        }, 6000, 10000);	
 		}
@@ -1766,6 +1773,7 @@ public class PlayerApp implements ActionListener, ItemListener
 
 				// We set the forfeiting player rank to the last 
 				state.ranking()[(Global.networkPlayerNumber)] = state.ranking().length + state.ranking().length - 3;
+				Global.activePlayers[Global.networkPlayerNumber] = false;
 				
 				// We send the results to the database
 				try 
@@ -2159,9 +2167,7 @@ public class PlayerApp implements ActionListener, ItemListener
 			Settings.swapRule = !Settings.swapRule;
 			// The swap setting is pushed into every non-null phase, and the game restarts so it
 			// applies from the first move.
-			for (final Phase p : ref.context.game().rules().phases())
-				if (p != null)
-					p.play().setSwap(Settings.swapRule);
+			ref.applySwapRule();
 			restartGame(false);
 		}
 		else if (source.getText().equals("Automatic"))
@@ -2874,7 +2880,7 @@ public class PlayerApp implements ActionListener, ItemListener
         	// Log the user out if the server is reachable
 			try
 			{
-				final String logoutURL = "https://www.game-portal.example/app/appLogout.php?uid=" + Global.loginId;
+				final String logoutURL = DatabaseFunctions.portalUrl() + "app/appLogout.php?uid=" + Global.loginId;
 				// The logout request is sent only when a quick HEAD ping succeeds, so an
 				// unreachable server does not stall shutdown for long.
 				if (pingServer(logoutURL))

@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import game.Game;
+import game.rules.Phase;
 import main.Global;
 import network.DatabaseFunctions;
 import network.LudiiServerSocket;
@@ -54,10 +55,22 @@ public class Referee
 		return context;
 	}
 
-	/** @param c New context of the game being played. */
+	/** @param c New context of the game being played; the last search's results are dropped. */
 	public void setContext(final Context c)
 	{
 		context = c;
+		searchMoves = new ArrayList<>();
+		searchValues = null;
+	}
+
+	/**
+	 * Gives every phase of the game being played the Swap Rule setting.
+	 */
+	public void applySwapRule()
+	{
+		for (final Phase p : context.game().rules().phases())
+			if (p != null)
+				p.play().setSwap(Settings.swapRule);
 	}
 
 	/** @return The trial being played. */
@@ -67,11 +80,12 @@ public class Referee
 	}
 
 	/**
-	 * Plays a new game, keeping its descriptions for the network.
+	 * Plays a new game with the Swap Rule setting, keeping its descriptions for the network.
 	 */
 	public void setGame(final Game game, final String full, final String user)
 	{
-		context = new Context(game, new Trial(game));
+		setContext(new Context(game, new Trial(game)));
+		applySwapRule();
 		fullDescription = full;
 		userDescription = user;
 	}
@@ -136,13 +150,13 @@ public class Referee
 	}
 
 	/**
-	 * Applies a random legal move.
+	 * Applies a random legal move; refused in a network game when the mover is not this seat.
 	 */
 	public void randomMove()
 	{
 		final List<Move> legal = context.game().moves(context).moves();
 		if (!legal.isEmpty())
-			playMove(legal.get(context.rng().nextInt(legal.size())), true);
+			applyHumanMove(legal.get(context.rng().nextInt(legal.size())));
 	}
 
 	/**

@@ -68,6 +68,8 @@ public class AITest
 		final String moves = text(1);
 		Thread.sleep(1000);
 		assertEquals(moves, text(1));
+		click("Restart");
+		assertEquals(null, app.ref().searchValues());
 	}
 
 	/** Job 20: a name and a colour show, the colour is kept for the game; AIs from JSON and JAR files. */

@@ -44,13 +44,14 @@ public class NetworkTest
 		}
 	}
 
-	/** Job 26: a joining client gets seat 2, the game, options, rng and restart; moves go both ways. */
+	/** Job 26: a client joining a game under way gets seat 2, the game, options, rng and restart; moves go both ways, Random Move only in turn. */
 	@Test
 	public void hostsLocalGame() throws Exception
 	{
 		final int port = freePort();
 		TestApp.click("Restart");
 		TestApp.onEdt(() -> LudiiServerSocket.host(TestApp.app, port));
+		TestApp.clickSite(0);
 		try (Socket client = new Socket("localhost", port);
 				BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream()));
 				PrintWriter out = new PrintWriter(client.getOutputStream(), true))
@@ -62,6 +63,8 @@ public class NetworkTest
 				assertTrue(new JSONObject(in.readLine()).has(key));
 			TestApp.clickSite(4);
 			assertEquals("Add Disc1 4", new JSONObject(in.readLine()).getString("move"));
+			TestApp.click("Random Move");
+			assertEquals("1. (1) Add Disc1 4\n", TestApp.text(1));
 			out.println(new JSONObject().put("move", "Add Cross2 0"));
 			TestApp.waitFor(() -> TestApp.text(1).contains("2. (2) Add Cross2 0"));
 		}
@@ -71,7 +74,7 @@ public class NetworkTest
 		}
 	}
 
-	/** Job 27: log in, create an online game, the moves relayed both ways, Forfeit Game sends rankings and forfeit. */
+	/** Job 27: log in, create an online game, the moves relayed both ways, Forfeit Game sends rankings and forfeit once, logout at exit. */
 	@Test
 	public void playsOnlineGame() throws Exception
 	{
@@ -86,11 +89,15 @@ public class NetworkTest
 			DatabaseFunctions.sendMoveToDatabase(Move.parse("Add Cross2 0"), 2);
 			TestApp.waitFor(() -> TestApp.text(1).contains("2. (2) Add Cross2 0"));
 			TestApp.click("Forfeit Game");
+			TestApp.click("Forfeit Game");
+			TestApp.app.appClosedTasks();
 			final String log = String.join("\n", PortalServer.requests);
 			final String game = "gid=" + Global.activeGameId + ", ";
 			assertTrue(log.contains("appSendMove.php {" + game + "move=Add Disc1 4, number=1"));
 			assertTrue(log.contains("appRankings.php {" + game + "ranking=[0.0, 3.0, 1.0]"));
 			assertTrue(log.contains("appForfeit.php {" + game + "seat=1"));
+			assertEquals(log.indexOf("appForfeit"), log.lastIndexOf("appForfeit"));
+			assertTrue(log.contains("GET /app/appLogout.php {uid="));
 		}
 		finally
 		{

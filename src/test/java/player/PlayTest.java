@@ -72,18 +72,19 @@ public class PlayTest
 	public void browse() throws Exception
 	{
 		TestApp.load("Tic-Tac-Toe");
-		for (int i = 0; i < 4; i++)
+		for (int i = 0; i < 3; i++)
 			TestApp.click("Random Move");
 		assertTrue(TestApp.text(1).startsWith("1. (1) Add Disc1 "));
 		TestApp.click("Go To Start");
 		assertEquals(0, moves());
+		assertEquals("Player 1 to move.\n", TestApp.text(0));
 		TestApp.click("Next Move");
 		TestApp.click("Next Move");
 		TestApp.click("Previous Move");
 		assertEquals(1, moves());
 		TestApp.click("Go To End");
-		assertEquals(4, moves());
-		assertEquals(4, TestApp.text(1).split("\n").length);
+		assertEquals(3, moves());
+		assertEquals(3, TestApp.text(1).split("\n").length);
 	}
 
 	/** Jobs 5, 7 and 9: a random playout to the end, the legal moves listed, then a restart. */

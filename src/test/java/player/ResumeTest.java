@@ -33,6 +33,7 @@ public class ResumeTest
 			TestApp.start();
 		if (args[0].equals("save"))
 		{
+			TestApp.onEdt(() -> TestApp.app.loadGameFromFile(new File(PlayerApp.class.getResource("/lud/board/space/line/Tic-Tac-Toe.lud").toURI()).getPath()));
 			TestApp.load("Tic-Tac-Toe");
 			TestApp.click("4x4");
 			TestApp.waitFor(() -> TestApp.app.ref().context.game().board().numSites() == 16);

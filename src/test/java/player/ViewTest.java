@@ -91,8 +91,8 @@ public class ViewTest
 	@Test
 	public void swapRule() throws Exception
 	{
-		TestApp.load("Tic-Tac-Toe");
 		TestApp.click("Swap Rule");
+		TestApp.load("Tic-Tac-Toe");
 		TestApp.clickSite(4);
 		TestApp.onEdt(() -> board().click(new Point((int) TestApp.app.swapButton.getCenterX(), (int) TestApp.app.swapButton.getCenterY())));
 		final String swap = TestApp.app.ref().trial().moves().get(1).toString();

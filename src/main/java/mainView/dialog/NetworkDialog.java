@@ -40,9 +40,6 @@ public class NetworkDialog
 	/** Applies the new moves of the active online game, every second. */
 	private static Timer poll = null;
 
-	/** Whether the logout at exit is arranged. */
-	private static boolean logoutAtExit = false;
-
 	//-------------------------------------------------------------------------
 
 	/**
@@ -96,25 +93,12 @@ public class NetworkDialog
 	//-------------------------------------------------------------------------
 
 	/**
-	 * Logs in to the portal, and arranges the logout at exit.
+	 * Logs in to the portal.
 	 */
 	private static String logIn(final String name, final String password) throws IOException
 	{
 		if (DatabaseFunctions.login(name, password) == 0)
 			return "Log in refused.";
-		if (!logoutAtExit)
-			Runtime.getRuntime().addShutdownHook(new Thread(() ->
-			{
-				try
-				{
-					DatabaseFunctions.logout();
-				}
-				catch (final IOException e)
-				{
-					System.out.println("Could not log out");
-				}
-			}));
-		logoutAtExit = true;
 		return "Logged in as " + name + ".";
 	}
 

@@ -1,4 +1,4 @@
-// Stand-in for the game engine's compiler: reads the small description language that GAPS.md lists, with regular expressions.
+// Stand-in for the game engine's compiler: reads the small description language that generator.Grammar prints, with regular expressions.
 package compiler;
 
 import java.util.ArrayList;
