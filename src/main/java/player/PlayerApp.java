@@ -416,7 +416,7 @@ public class PlayerApp implements ActionListener, ItemListener
 	}
 
 	/**
-	 * Set whether the agent is paused or not based on current player to move.
+	 * Set whether the agent is paused or not based on current player to move, and lets an unpaused AI mover play.
 	 */
 	public void calculateAgentPaused()
 	{
@@ -432,9 +432,9 @@ public class PlayerApp implements ActionListener, ItemListener
 			aiPlayers().get(ref.trial().state().mover()) != null
 		)
 		{
-			// The mover is paused when it has an AI assigned or the model is simultaneous.
-			// agentsPaused becomes false only for a human mover in a non-simultaneous model.
-			agentsPaused = true;
+			// An AI mover is unpaused and starts below; a human mover pauses agents only in a
+			// simultaneous model.
+			agentsPaused = false;
 		}
 		else if (ref.getContext().model() instanceof SimultaneousMove)
 		{
@@ -444,6 +444,7 @@ public class PlayerApp implements ActionListener, ItemListener
 		{
 			agentsPaused = false;
 		}
+		ref.startAI();
 	}
 	
 	/**
@@ -845,7 +846,8 @@ public class PlayerApp implements ActionListener, ItemListener
 	    	// is locked.
 	    	if (Global.activeGameId != 0)
 	    	{
-	    		// Reset all AI players and disable the player panel for an active online game
+	    		// Reset all AI players, stop any that the load started, and disable the player panel
+	    		ref.interruptAI();
 	    		for(int i=0; i<aiPlayers.size(); i++)
 	    		{
 	    			aiPlayers.set(i, null);
@@ -1291,12 +1293,14 @@ public class PlayerApp implements ActionListener, ItemListener
 			e.printStackTrace();
 		}
 		
-		compileAndShowGame(desc, false);
+		// With options, the game compiles on this thread, so the options below are its own.
+		if (options.isEmpty())
+			compileAndShowGame(desc, false);
+		else
+			gameCompilationCalls(desc, false);
 		loadedFromMemory = true;
 		
 		
-		// These options are read from whatever game the context holds right after
-		// compileAndShowGame returns.
 		final GameOptions gameOptions = ref.context.game().gameOptions();
 		
 		// This part of the code selects the additional options specified.
@@ -1495,7 +1499,7 @@ public class PlayerApp implements ActionListener, ItemListener
 			
 	    	frame.setContentPane(view);
 			
-			for (int i = 1; i < ref.context.game().players().count(); i++)
+			for (int i = 1; i <= ref.context.game().players().count(); i++)
 			{
 				if (aiPlayers.get(i) != null)
 				{

@@ -56,20 +56,24 @@ public class AITest
 		app.setAgentsPaused(true);
 	}
 
-	/** Job 3: Flat MC seated in Player Preferences plays after Play/Pause and stops at the next press. */
+	/** Job 3: Flat MC seated in Player Preferences plays at once, stops at Play/Pause and plays again at the next press. */
 	@Test
 	public void agents() throws Exception
 	{
 		click("Player Preferences");
 		onEdt(() -> shown(JComboBox.class, Window.getWindows()).forEach(combo -> combo.setSelectedItem("Flat MC")));
-		onEdt(() -> PlayerApp.frame.buttons.get(1).press());
 		waitFor(() -> text(1).contains("2. (2)"));
 		onEdt(() -> PlayerApp.frame.buttons.get(1).press());
 		final String moves = text(1);
 		Thread.sleep(1000);
 		assertEquals(moves, text(1));
-		click("Restart");
-		assertEquals(null, app.ref().searchValues());
+		onEdt(() -> PlayerApp.frame.buttons.get(1).press());
+		waitFor(() -> !text(1).equals(moves));
+		onEdt(() ->
+		{
+			find(PlayerApp.frame.getJMenuBar().getComponents(), "Restart").doClick(0);
+			assertEquals(null, app.ref().searchValues());
+		});
 	}
 
 	/** Job 20: a name and a colour show, the colour is kept for the game; AIs from JSON and JAR files. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
@@ -64,7 +65,7 @@ public class FilesTest
 		TestApp.waitLoaded("Surakarta");
 	}
 
-	/** Job 11: another Board Size recompiles Tic-Tac-Toe on a 4x4 board. */
+	/** Job 11: another Board Size recompiles Tic-Tac-Toe on a 4x4 board, and so does a load by name with that option. */
 	@Test
 	public void options() throws Exception
 	{
@@ -75,6 +76,10 @@ public class FilesTest
 		assertTrue(TestApp.text(3).contains("(board (square 4)"));
 		TestApp.click("3x3");
 		TestApp.waitLoaded("Tic-Tac-Toe");
+		TestApp.load("Surakarta");
+		TestApp.onEdt(() -> TestApp.app.loadGameFromName("Tic-Tac-Toe.lud", List.of("Board Size/4x4")));
+		TestApp.waitLoaded("Tic-Tac-Toe");
+		assertEquals(16, TestApp.app.ref().context.game().board().numSites());
 	}
 
 	/** Job 12: the match loads and its first game is played. */

@@ -61,6 +61,7 @@ public class EvalAIsThread extends Thread
 				EventQueue.invokeAndWait(() ->
 				{
 					app.restartGame(false);
+					ref.interruptAI();
 					app.setAgentsPaused(false);
 					app.view().addText(2, results);
 				});
