@@ -46,11 +46,13 @@ public class Tournament
 		points = new double[agents.size()];
 	}
 
-	/** Loads the next game, then seats its agents and starts them. */
+	/** Loads the next game, then seats its agents, which starts them. */
 	public void startNextTournamentGame(final PlayerApp app)
 	{
 		current = toPlay.remove(0);
 		final Context old = app.ref().context;
+		// The seats are emptied first, so the load starts none of the last game's agents.
+		app.updateSelectedAI(new JSONObject().put("AI", new JSONObject().put("algorithm", "Human")), 1, 2);
 		app.loadGameFromName(games.get(current[0]) + ".lud");
 		final Thread seating = new Thread(() ->
 		{
@@ -68,8 +70,6 @@ public class Tournament
 				{
 					for (int p = 1; p <= 2; p++)
 						app.updateSelectedAI(new JSONObject().put("AI", new JSONObject().put("algorithm", agents.get(current[p]))), p);
-					app.setAgentsPaused(false);
-					app.ref().startAI();
 				});
 			}
 			catch (final Exception e)
