@@ -33,7 +33,7 @@ import mainView.dialog.SettingsDialog;
 //-----------------------------------------------------------------------------
 
 /**
- * AI play, preferences, evaluation and tournaments (jobs 3, 20, 21, 22).
+ * AI play, preferences, evaluation and tournaments.
  */
 public class AITest
 {
@@ -56,7 +56,7 @@ public class AITest
 		app.setAgentsPaused(true);
 	}
 
-	/** Job 3: Flat MC seated in Player Preferences plays at once, stops at Play/Pause and plays again at the next press. */
+	/** Flat MC seated in Player Preferences plays at once, stops at Play/Pause and plays again at the next press. */
 	@Test
 	public void agents() throws Exception
 	{
@@ -76,7 +76,7 @@ public class AITest
 		});
 	}
 
-	/** Job 20: a name and a colour show, the colour is kept for the game; AIs from JSON and JAR files. */
+	/** A name and a colour show, the colour is kept for the game; AIs from JSON and JAR files. */
 	@Test
 	public void preferences() throws Exception
 	{
@@ -105,7 +105,7 @@ public class AITest
 		assertEquals("Random A", app.aiPlayers().get(1).friendlyName() + " " + app.aiPlayers().get(2).getClass().getName());
 	}
 
-	/** Job 21: Evaluate AI vs. AI is refused while agents run; else results and totals in text 2. */
+	/** Evaluate AI vs. AI is refused while agents run; else results and totals in text 2. */
 	@Test
 	public void evaluate() throws Exception
 	{
@@ -117,7 +117,7 @@ public class AITest
 		waitFor(() -> text(2).contains("Game 4: P1 Agent 2") && text(2).contains("Total Agent 2"));
 	}
 
-	/** Job 22: a malformed tournament file is refused; one game, two agents in both seats, points in text 2. */
+	/** A malformed tournament file is refused; one game, two agents in both seats, points in text 2. */
 	@Test
 	public void tournament() throws Exception
 	{

@@ -21,7 +21,7 @@ import org.junit.Test;
 //-----------------------------------------------------------------------------
 
 /**
- * Games, files and art: loading, options, matches, trials, screenshots, SVGs, grammar, About (jobs 10 to 13, 15, 23 to 25).
+ * Games, files and art: loading, options, matches, trials, screenshots, SVGs, grammar, About.
  */
 public class FilesTest
 {
@@ -44,7 +44,7 @@ public class FilesTest
 		});
 	}
 
-	/** Job 10: Load Game's dialog (after an option change, so compiling in the background), a broken file's error in text 0, the recent-games menu. */
+	/** Load Game's dialog (after an option change, so compiling in the background), a broken file's error in text 0, the recent-games menu. */
 	@Test
 	public void loadGames() throws Exception
 	{
@@ -65,7 +65,7 @@ public class FilesTest
 		TestApp.waitLoaded("Surakarta");
 	}
 
-	/** Job 11: another Board Size recompiles Tic-Tac-Toe on a 4x4 board, and so does a load by name with that option. */
+	/** Another Board Size recompiles Tic-Tac-Toe on a 4x4 board, and so does a load by name with that option. */
 	@Test
 	public void options() throws Exception
 	{
@@ -82,7 +82,7 @@ public class FilesTest
 		assertEquals(16, TestApp.app.ref().context.game().board().numSites());
 	}
 
-	/** Job 12: the match loads and its first game is played. */
+	/** The match loads and its first game is played. */
 	@Test
 	public void match() throws Exception
 	{
@@ -93,7 +93,7 @@ public class FilesTest
 		assertEquals("1. (1) Add Disc1 4\n", TestApp.text(1));
 	}
 
-	/** Job 13: a saved trial is replayed move for move by Load Trial. */
+	/** A saved trial is replayed move for move by Load Trial. */
 	@Test
 	public void saveAndLoadTrial() throws Exception
 	{
@@ -107,7 +107,7 @@ public class FilesTest
 		TestApp.waitFor(() -> TestApp.text(1).equals(moves));
 	}
 
-	/** Job 15: Game Screenshot and Export Thumbnails write PNGs of the board. */
+	/** Game Screenshot and Export Thumbnails write PNGs of the board. */
 	@Test
 	public void screenshots() throws Exception
 	{
@@ -118,7 +118,7 @@ public class FilesTest
 		assertTrue(new File(".").list((dir, name) -> name.startsWith("Image ") && name.endsWith(".png")).length > 0);
 	}
 
-	/** Job 23: Load SVG shows the file for players 1 and 2; View SVG previews the bundled SVGs. */
+	/** Load SVG shows the file for players 1 and 2; View SVG previews the bundled SVGs. */
 	@Test
 	public void svgs() throws Exception
 	{
@@ -134,7 +134,7 @@ public class FilesTest
 		TestApp.onEdt(dialog::dispose);
 	}
 
-	/** Jobs 24 and 25: the grammar written to its file, and About with the equipment's credits. */
+	/** The grammar written to its file, and About with the equipment's credits. */
 	@Test
 	public void grammarAndAbout() throws Exception
 	{

@@ -23,7 +23,7 @@ import util.Move;
 //-----------------------------------------------------------------------------
 
 /**
- * Local network game and online game against the portal stand-in (jobs 26, 27).
+ * Local network game and online game against the portal stand-in.
  */
 public class NetworkTest
 {
@@ -44,7 +44,7 @@ public class NetworkTest
 		}
 	}
 
-	/** Job 26: a client joining a game under way gets seat 2, the game, options, rng and restart; moves go both ways, Random Move only in turn. */
+	/** A client joining a game under way gets seat 2, the game, options, rng and restart; moves go both ways, Random Move only in turn. */
 	@Test
 	public void hostsLocalGame() throws Exception
 	{
@@ -74,7 +74,7 @@ public class NetworkTest
 		}
 	}
 
-	/** Job 27: log in, create an online game, the moves relayed both ways, Forfeit Game sends rankings and forfeit once, logout at exit. */
+	/** Log in, create an online game, the moves relayed both ways, Forfeit Game sends rankings and forfeit once, logout at exit. */
 	@Test
 	public void playsOnlineGame() throws Exception
 	{

@@ -14,7 +14,7 @@ import main.Global;
 //-----------------------------------------------------------------------------
 
 /**
- * Start, play by clicking, browsing, restart, the Game menu commands and the CLI (jobs 1, 2, 4 to 9, 28).
+ * Start, play by clicking, browsing, restart, the Game menu commands and the CLI.
  */
 public class PlayTest
 {
@@ -31,7 +31,7 @@ public class PlayTest
 		return TestApp.app.ref().trial().moves().size() - TestApp.app.ref().context.game().initialTrialLength();
 	}
 
-	/** Job 1: the window opened on Surakarta, player 1 to move, the description in text 3. */
+	/** The window opened on Surakarta, player 1 to move, the description in text 3. */
 	@Test
 	public void startsOnSurakarta()
 	{
@@ -39,7 +39,7 @@ public class PlayTest
 		assertTrue(TestApp.startDescription.startsWith("(game \"Surakarta\""));
 	}
 
-	/** Job 2: Tic-Tac-Toe placed by clicks to its result; an occupied site is refused. */
+	/** Tic-Tac-Toe placed by clicks to its result; an occupied site is refused. */
 	@Test
 	public void ticTacToeByClicks() throws Exception
 	{
@@ -50,7 +50,7 @@ public class PlayTest
 		assertEquals("Player 1 has won.\n", TestApp.text(0));
 	}
 
-	/** Job 2: a Surakarta capture by select then move, Auto To moving a piece with one destination at once. */
+	/** A Surakarta capture by select then move, Auto To moving a piece with one destination at once. */
 	@Test
 	public void surakartaCapture() throws Exception
 	{
@@ -67,7 +67,7 @@ public class PlayTest
 		assertEquals(0, Global.indexSelected);
 	}
 
-	/** Jobs 4 and 6: random moves browsed with Go To Start, Next Move, Previous Move and Go To End. */
+	/** Random moves browsed with Go To Start, Next Move, Previous Move and Go To End. */
 	@Test
 	public void browse() throws Exception
 	{
@@ -87,7 +87,7 @@ public class PlayTest
 		assertEquals(3, TestApp.text(1).split("\n").length);
 	}
 
-	/** Jobs 5, 7 and 9: a random playout to the end, the legal moves listed, then a restart. */
+	/** A random playout to the end, the legal moves listed, then a restart. */
 	@Test
 	public void playoutListRestart() throws Exception
 	{
@@ -102,7 +102,7 @@ public class PlayTest
 		assertEquals("Player 1 to move.\n", TestApp.text(0));
 	}
 
-	/** Job 8: timing in the background is refused while one runs, then gives its rate. */
+	/** Timing in the background is refused while one runs, then gives its rate. */
 	@Test
 	public void timeRandomPlayouts() throws Exception
 	{
@@ -113,7 +113,7 @@ public class PlayTest
 		TestApp.waitFor(() -> TestApp.text(0).matches("(?s).*\\d+ random playouts/s.*"));
 	}
 
-	/** Job 28: the CLI plays a random playout, and prints the usage otherwise. */
+	/** The CLI plays a random playout, and prints the usage otherwise. */
 	@Test
 	public void cli()
 	{

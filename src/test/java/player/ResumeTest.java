@@ -14,7 +14,7 @@ import main.Global;
 //-----------------------------------------------------------------------------
 
 /**
- * Quit, resuming the last session, and Export All Thumbnails, each in a player of its own (jobs 14, 15, 29).
+ * Quit, resuming the last session, and Export All Thumbnails, each in a player of its own.
  */
 public class ResumeTest
 {
@@ -71,7 +71,7 @@ public class ResumeTest
 		return out;
 	}
 
-	/** Jobs 14 and 29: Quit saves the preferences and trial; the next start restores game, options, toggles, names, AI seats and moves. */
+	/** Quit saves the preferences and trial; the next start restores game, options, toggles, names, AI seats and moves. */
 	@Test
 	public void quitAndResume() throws Exception
 	{
@@ -81,7 +81,7 @@ public class ResumeTest
 		assertTrue(session(dir, "resume").contains("STATE: Tic-Tac-Toe 16 true Ann Random 1. (1) Add Disc1 5;2. (2) Add Cross2 6;"));
 	}
 
-	/** Job 15: Export All Thumbnails loads each bundled game and writes its thumbnails. */
+	/** Export All Thumbnails loads each bundled game and writes its thumbnails. */
 	@Test
 	public void exportAllThumbnails() throws Exception
 	{

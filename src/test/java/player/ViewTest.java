@@ -21,7 +21,7 @@ import mainView.panel.ViewPanel;
 //-----------------------------------------------------------------------------
 
 /**
- * View toggles, sandbox mode, the swap rule and the deduction puzzle (jobs 16 to 19).
+ * View toggles, sandbox mode, the swap rule and the deduction puzzle.
  */
 public class ViewTest
 {
@@ -46,7 +46,7 @@ public class ViewTest
 		return image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
 	}
 
-	/** Job 16: each toggle changes the board drawn; cell indices and coordinates exclude each other. */
+	/** Each toggle changes the board drawn; cell indices and coordinates exclude each other. */
 	@Test
 	public void toggles() throws Exception
 	{
@@ -65,7 +65,7 @@ public class ViewTest
 		TestApp.click("Show Coordinates");
 	}
 
-	/** Job 17: sandbox edits give no result; Clear Board, Next Player; leaving restores the end rules. */
+	/** Sandbox edits give no result; Clear Board, Next Player; leaving restores the end rules. */
 	@Test
 	public void sandbox() throws Exception
 	{
@@ -87,7 +87,7 @@ public class ViewTest
 		assertFalse(Settings.sandboxMode);
 	}
 
-	/** Job 18: with the Swap Rule, player 2 swaps on its first turn and the names follow the agents. */
+	/** With the Swap Rule, player 2 swaps on its first turn and the names follow the agents. */
 	@Test
 	public void swapRule() throws Exception
 	{
@@ -104,7 +104,7 @@ public class ViewTest
 		assertEquals(2, mover);
 	}
 
-	/** Job 19: Latin Square by Cycle and Automatic input, an illegal value only when allowed, solved gives the result. */
+	/** Latin Square by Cycle and Automatic input, an illegal value only when allowed, solved gives the result. */
 	@Test
 	public void latinSquare() throws Exception
 	{
