@@ -990,9 +990,8 @@ public class PlayerApp implements ActionListener, ItemListener
 		String desc = "";
 		try
 		{
-			final InputStream stream = in;
 			// First read game description
-			try (final BufferedReader rdr = new BufferedReader(new InputStreamReader(stream)))
+			try (final BufferedReader rdr = new BufferedReader(new InputStreamReader(in)))
 			{
 				String line;
 				while ((line = rdr.readLine()) != null)
@@ -1184,19 +1183,17 @@ public class PlayerApp implements ActionListener, ItemListener
 		String desc ="";
 		if (choice != null)
 		{
-			InputStream in = null;
         	// rather hacky
     	    choice = choice.replaceAll(Pattern.quote("\\"), "/");
     	    // The choice must contain "/lud/". Example: "..\Common\res\lud\board\X.lud" becomes
     	    // "/lud/board/X.lud".
     	    choice = choice.substring(choice.indexOf("/lud/"));
     	    this.setSavedLudName(choice);
-            in = GameLoader.class.getResourceAsStream(choice);
+            final InputStream in = GameLoader.class.getResourceAsStream(choice);
     		try
     		{
-    			final InputStream stream = in;
     			// First read game description
-    			try (final BufferedReader rdr = new BufferedReader(new InputStreamReader(stream)))
+    			try (final BufferedReader rdr = new BufferedReader(new InputStreamReader(in)))
     			{
     				String line;
     				while ((line = rdr.readLine()) != null)
@@ -1277,9 +1274,8 @@ public class PlayerApp implements ActionListener, ItemListener
 		String desc = "";
 		try
 		{
-			final InputStream stream = in;
 			// First read game description
-			try (final BufferedReader rdr = new BufferedReader(new InputStreamReader(stream)))
+			try (final BufferedReader rdr = new BufferedReader(new InputStreamReader(in)))
 			{
 				String line;
 				while ((line = rdr.readLine()) != null)
@@ -1463,7 +1459,7 @@ public class PlayerApp implements ActionListener, ItemListener
 				tournament.setupTournament();
 					
 				// Play the first game
-				tournament.startNextTournamentGame(PlayerApp.this);
+				tournament.startNextTournamentGame(this);
 			}
 			catch (final Exception ex)
 			{
@@ -1652,7 +1648,7 @@ public class PlayerApp implements ActionListener, ItemListener
 			Global.restorePlayerNames();		
 			Global.activeGameId = 0;
 			
-			frame.setJMenuBar(new MainMenu(this, this, ref, PlayerApp.this));
+			frame.setJMenuBar(new MainMenu(this, this, ref, this));
 			restartGame(false);
 		}
 		else if (source.getText().equals("Random Move"))
@@ -1902,7 +1898,7 @@ public class PlayerApp implements ActionListener, ItemListener
     			return;
     		}
     		
-    		final player.experiments.EvalAIsThread evalThread = EvalAIsThread.construct(ref, aiPlayers, this);
+    		final EvalAIsThread evalThread = EvalAIsThread.construct(ref, aiPlayers, this);
 
     		this.canSendToDatabase = false;
     		// Agents are unpaused for the evaluation thread, and its games are excluded from the
@@ -2179,17 +2175,17 @@ public class PlayerApp implements ActionListener, ItemListener
 			// puzzleDialogOption: 0 for Dialog, 1 for Cycle, 2 for Automatic. The menu is rebuilt
 			// to show the selection.
 			Global.puzzleDialogOption = 2;
-			frame.setJMenuBar(new MainMenu(this, this, ref, PlayerApp.this));
+			frame.setJMenuBar(new MainMenu(this, this, ref, this));
 		}
 		else if (source.getText().equals("Dialog"))
 		{
 			Global.puzzleDialogOption = 0;
-			frame.setJMenuBar(new MainMenu(this, this, ref, PlayerApp.this));
+			frame.setJMenuBar(new MainMenu(this, this, ref, this));
 		}
 		else if (source.getText().equals("Cycle"))
 		{
 			Global.puzzleDialogOption = 1;
-			frame.setJMenuBar(new MainMenu(this, this, ref, PlayerApp.this));
+			frame.setJMenuBar(new MainMenu(this, this, ref, this));
 		}
 		else if (source.getText().equals("Illegal Moves Allowed"))
 		{
@@ -2489,9 +2485,7 @@ public class PlayerApp implements ActionListener, ItemListener
 
     			final String fileModifiedTime = json.getString("SavedLudLastModifiedTime");
     			final Path path = Paths.get(savedLudName());
-    			FileTime fileTime = null;
-        	        
-    			fileTime = Files.getLastModifiedTime(path);
+    			final FileTime fileTime = Files.getLastModifiedTime(path);
                     
     			// For a file-loaded game the last trial is restored only when the file's
     			// modification time equals the stored one. Games from resources always restore it.
@@ -2568,11 +2562,11 @@ public class PlayerApp implements ActionListener, ItemListener
     		Global.illegalMovesValid = json.getBoolean("IllegalMoves");
     		Global.showCandidateValues = json.getBoolean("CandidateMoves");
             	
-    		final Iterator<?> keysToCopyIterator = json.keys();
+    		final Iterator<String> keysToCopyIterator = json.keys();
     		final List<String> keysList = new ArrayList<String>();
     		while(keysToCopyIterator.hasNext())
     		{
-    			final String key = (String) keysToCopyIterator.next();
+    			final String key = keysToCopyIterator.next();
     			keysList.add(key);
     		}
     		final String[] keysArray = keysList.toArray(new String[keysList.size()]);
@@ -2586,7 +2580,7 @@ public class PlayerApp implements ActionListener, ItemListener
     				final JSONArray listPlayer = json.getJSONArray(keysArray[i]);
     				for(int j = 0; j < listPlayer.length(); j++)
     				{
-    					playerColours[j] = new Color((int) listPlayer.getInt(j));
+    					playerColours[j] = new Color(listPlayer.getInt(j));
     				}
     				Global.savedPlayerColourPreferences.add(new Global.PlayerColourPreference(keysArray[i].substring(3), playerColours));
     			}
@@ -2604,7 +2598,7 @@ public class PlayerApp implements ActionListener, ItemListener
     					}
     					else
     					{
-    						boardColour[j] = new Color((int) listBoard.getInt(j));
+    						boardColour[j] = new Color(listBoard.getInt(j));
     					}
     				}
     				Global.savedBoardColourPreferences.add(new Global.BoardColourPreference(keysArray[i].substring(3), boardColour));
@@ -2662,13 +2656,12 @@ public class PlayerApp implements ActionListener, ItemListener
 		        			
 			        		savedTrial = loadedRecord.trial();
 			        		final String savedGame = loadedRecord.loadedGameName();
-			        		final String checkString = savedGameName;
 			        		
 			        		canSendToDatabase = false;
 			        		
 			        		// The trial is replayed only if the preferences' game name, the
 			        		// trial's game name and the loaded game all agree.
-			        		if ((checkString.equals(savedGame)) && (savedGame.equals(ref.context.game().name())))
+			        		if ((savedGameName.equals(savedGame)) && (savedGame.equals(ref.context.game().name())))
 			        		{		
 			        			final List<Move> tempActions = savedTrial.moves();
 				
@@ -2764,11 +2757,9 @@ public class PlayerApp implements ActionListener, ItemListener
 	        if (!loadedFromMemory)
 	        {
 				final Path path = Paths.get(savedLudName());
-				FileTime fileTime = null;
-			
 				try
 				{
-					fileTime = Files.getLastModifiedTime(path);		
+					final FileTime fileTime = Files.getLastModifiedTime(path);
 					json.put("SavedLudLastModifiedTime", fileTime.toString());
 				}
 				catch (final IOException e)
@@ -3168,8 +3159,7 @@ public class PlayerApp implements ActionListener, ItemListener
 				// Process the results.
 				if (jsonReturnVal == JFileChooser.APPROVE_OPTION) 
 				{
-					final File file = jsonFileChooser.getSelectedFile();
-					jsonFile = file;
+					jsonFile = jsonFileChooser.getSelectedFile();
 				} 
 				else 
 					jsonFile = null;
