@@ -1612,8 +1612,8 @@ public class PlayerApp implements ActionListener, ItemListener
 			// every 10 s starting at 6 s, leaving 5 s for each load.
 			// Both stop after the last game.
 			final String[] choices = GameLoader.listGames();
-			final Timer t = new Timer();
-			t.scheduleAtFixedRate(
+			final Timer loadTimer = new Timer();
+			loadTimer.scheduleAtFixedRate(
 			        new TimerTask()
 			        {
 		        		int gameChoice = 0;
@@ -1623,12 +1623,12 @@ public class PlayerApp implements ActionListener, ItemListener
 			        		loadGameFromName(choices[gameChoice]);
 			        		gameChoice++;
 			        		if (gameChoice == choices.length)
-			        			t.cancel();
+			        			loadTimer.cancel();
 			            }
 			        }, 1000, 10000);	
 			
-			final Timer t2 = new Timer();
-			t2.scheduleAtFixedRate(
+			final Timer thumbnailTimer = new Timer();
+			thumbnailTimer.scheduleAtFixedRate(
 			        new TimerTask()
 			        {
 			        	int thumbnails = 0;
@@ -1638,7 +1638,7 @@ public class PlayerApp implements ActionListener, ItemListener
 				       		generateThumbnails();
 				       		thumbnails++;
 				       		if (thumbnails == choices.length)
-				       			t2.cancel();
+				       			thumbnailTimer.cancel();
 			            }
 			        }, 6000, 10000);	
 		}
@@ -2701,8 +2701,8 @@ public class PlayerApp implements ActionListener, ItemListener
         {
         	// Errors outside the queued replay delete the trial file, so a corrupt file is not
         	// retried on every start.
-        	final File brokenPreferences = new File("." + File.separator + "ludii.trl");
-			brokenPreferences.delete();
+        	final File brokenTrial = new File("." + File.separator + "ludii.trl");
+			brokenTrial.delete();
         }
 
     }
@@ -2843,21 +2843,21 @@ public class PlayerApp implements ActionListener, ItemListener
         	for(final Global.BoardColourPreference g : Global.savedBoardColourPreferences)
         	{
         		final Color[] boardColours = Global.getGamePreferenceBoardColors(g.gameName());
-        		final ArrayList<Integer> listPlayer = new ArrayList<Integer>();
+        		final ArrayList<Integer> listBoard = new ArrayList<Integer>();
         		for(final Color c : boardColours)
         		{
         			// Null board colours are stored as -1, which loadPreferences reads back as
         			// null.
         			if(c == null)
         			{
-        				listPlayer.add(-1);
+        				listBoard.add(-1);
         			}
         			else
         			{
-        				listPlayer.add(c.getRGB());
+        				listBoard.add(c.getRGB());
         			}
         		}
-        		json.put("SBC"+g.gameName(), listPlayer);
+        		json.put("SBC"+g.gameName(), listBoard);
         	}
         	final FileWriter fw = new FileWriter(file);
         	bw = new BufferedWriter(fw);
@@ -2880,9 +2880,9 @@ public class PlayerApp implements ActionListener, ItemListener
 				// unreachable server does not stall shutdown for long.
 				if (pingServer(logoutURL))
 				{
-					final URL phpLudii = new URL(logoutURL);
-					final URLConnection yc = phpLudii.openConnection();
-					final BufferedReader in = new BufferedReader(new InputStreamReader(yc.getInputStream()));
+					final URL logout = new URL(logoutURL);
+					final URLConnection connection = logout.openConnection();
+					final BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 					
 			        // Read and discard the response
 					while (in.readLine() != null)
