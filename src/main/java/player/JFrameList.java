@@ -9,6 +9,7 @@ import javax.swing.JFrame;
 
 import main.Global;
 import mainView.dialog.SettingsDialog;
+import util.Move;
 import util.Trial;
 
 //-----------------------------------------------------------------------------
@@ -108,7 +109,7 @@ public class JFrameList extends JFrame
 	void browseTo(final int moves)
 	{
 		final Referee ref = app.ref();
-		final List<util.Move> saved = app.savedTrial().moves();
+		final List<Move> saved = app.savedTrial().moves();
 		app.view().clearText(1);
 		app.clearBoard();
 		for (int i = ref.trial().moves().size(); i < moves; i++)

@@ -9,6 +9,8 @@ import java.io.PrintWriter;
 import java.net.ServerSocket;
 import java.net.Socket;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -79,7 +81,7 @@ public class NetworkTest
 	public void playsOnlineGame() throws Exception
 	{
 		final int port = freePort();
-		final com.sun.net.httpserver.HttpServer portal = PortalServer.start(port);
+		final HttpServer portal = PortalServer.start(port);
 		System.setProperty("portal.url", "http://localhost:" + port + "/");
 		try
 		{

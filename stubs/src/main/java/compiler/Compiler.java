@@ -2,6 +2,7 @@
 package compiler;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -141,7 +142,7 @@ public class Compiler
 		final List<Board.Track> tracks = new ArrayList<>();
 		final Matcher track = TRACK.matcher(text);
 		while (track.find())
-			tracks.add(new Board.Track(track.group(1), java.util.Arrays.stream(track.group(2).trim().split("\\s+")).mapToInt(Integer::parseInt).toArray(), RoleType.valueOf(track.group(3)).ordinal()));
+			tracks.add(new Board.Track(track.group(1), Arrays.stream(track.group(2).trim().split("\\s+")).mapToInt(Integer::parseInt).toArray(), RoleType.valueOf(track.group(3)).ordinal()));
 		final int size = Integer.parseInt(board.group(1));
 		final int[] values = board.group(2) == null ? null : new int[] { Integer.parseInt(board.group(2)), Integer.parseInt(board.group(3)) };
 		final Board theBoard = new Board(size, board.group(4), values, tracks);
