@@ -23,6 +23,12 @@ public class ResumeTest
 	 */
 	public static void main(final String[] args) throws Exception
 	{
+		// A failed step ends the session (the window would keep it running).
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) ->
+		{
+			e.printStackTrace();
+			System.exit(1);
+		});
 		if (args[0].equals("resume"))
 			TestApp.onEdt(() ->
 			{
