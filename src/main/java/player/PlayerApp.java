@@ -1413,6 +1413,7 @@ public class PlayerApp implements ActionListener, ItemListener
  				currGameStartRngState = loadedRecord.rngState();
  				
  				// Clear and apply moves one by one
+ 				view.clearText(1);
  				clearBoard();
 
  				// plays all moves, replaying the loaded match
@@ -2669,7 +2670,11 @@ public class PlayerApp implements ActionListener, ItemListener
 			 					// rewinds to it.
 			 					currGameStartRngState = loadedRecord.rngState();
 			 					
+			 					// The AI set searching by the start's compile is stopped, so the mover's AI starts
+			 					// after the replay.
+			 					ref.interruptAI();
 			 					// Clear and apply moves one by one							 					
+			 					view.clearText(1);
 			 					clearBoard();
 	
 			 					// plays all moves, replaying the loaded match

@@ -15,6 +15,7 @@ import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
 
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -93,7 +94,7 @@ public class FilesTest
 		assertEquals("1. (1) Add Disc1 4\n", TestApp.text(1));
 	}
 
-	/** A saved trial is replayed move for move by Load Trial. */
+	/** A saved trial is replayed move for move by Load Trial, with no stray move of the AI seated for player 1 (not to move). */
 	@Test
 	public void saveAndLoadTrial() throws Exception
 	{
@@ -102,9 +103,16 @@ public class FilesTest
 			TestApp.click("Random Move");
 		final String moves = TestApp.text(1);
 		choose("Save Trial", new File("game.trl"));
-		TestApp.click("Restart");
-		choose("Load Trial", new File("game.trl"));
-		TestApp.waitFor(() -> TestApp.text(1).equals(moves));
+		TestApp.onEdt(() -> TestApp.app.updateSelectedAI(new JSONObject().put("AI", new JSONObject().put("algorithm", "Random")), 1));
+		try
+		{
+			choose("Load Trial", new File("game.trl"));
+			TestApp.waitFor(() -> TestApp.text(1).equals(moves));
+		}
+		finally
+		{
+			TestApp.onEdt(() -> TestApp.app.updateSelectedAI(new JSONObject().put("AI", new JSONObject().put("algorithm", "Human")), 1));
+		}
 	}
 
 	/** Game Screenshot and Export Thumbnails write PNGs of the board. */

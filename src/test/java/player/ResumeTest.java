@@ -51,11 +51,12 @@ public class ResumeTest
 				Global.playerNames[1] = "Ann";
 				Global.backupPlayerNames();
 				TestApp.app.updateSelectedAI(new JSONObject().put("AI", new JSONObject().put("algorithm", "Random")), 2);
+				TestApp.app.updateSelectedAI(new JSONObject().put("AI", new JSONObject().put("algorithm", "Flat MC")), 1);
 			});
 		}
 		if (args[0].equals("resume"))
 		{
-			TestApp.waitFor(() -> TestApp.text(1).contains("2. "));
+			TestApp.waitFor(() -> TestApp.text(1).contains("3. "));
 			System.out.println("STATE: " + TestApp.app.ref().context.game().name() + " " + TestApp.app.ref().context.game().board().numSites() + " "
 					+ Settings.showGraph + " " + Global.playerNames[1] + " " + TestApp.app.aiPlayers().get(2).friendlyName() + " " + TestApp.text(1).replace("\n", ";"));
 		}
@@ -77,14 +78,14 @@ public class ResumeTest
 		return out;
 	}
 
-	/** Quit saves the preferences and trial; the next start restores game, options, toggles, names, AI seats and moves. */
+	/** Quit saves the preferences and trial, while seat 1's AI searches; the next start restores game, options, toggles, names, AI seats and moves, and that AI plays. */
 	@Test
 	public void quitAndResume() throws Exception
 	{
 		final File dir = Files.createTempDirectory("resume").toFile();
 		session(dir, "save");
 		assertTrue(new File(dir, "ludii_preferences.json").isFile());
-		assertTrue(session(dir, "resume").contains("STATE: Tic-Tac-Toe 16 true Ann Random 1. (1) Add Disc1 5;2. (2) Add Cross2 6;"));
+		assertTrue(session(dir, "resume").contains("STATE: Tic-Tac-Toe 16 true Ann Random 1. (1) Add Disc1 5;2. (2) Add Cross2 6;3. (1) "));
 	}
 
 	/** Export All Thumbnails loads each bundled game and writes its thumbnails. */
