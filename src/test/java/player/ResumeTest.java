@@ -23,8 +23,9 @@ public class ResumeTest
 	 */
 	public static void main(final String[] args) throws Exception
 	{
-		// A failed step ends the session (the window would keep it running).
-		Thread.setDefaultUncaughtExceptionHandler((thread, e) ->
+		// A failed step ends the session (the window would keep it running). Only this thread's: an exit from a
+		// shutdown hook's thread would wait for that hook for ever.
+		Thread.currentThread().setUncaughtExceptionHandler((thread, e) ->
 		{
 			e.printStackTrace();
 			System.exit(1);
