@@ -1,10 +1,11 @@
 package player;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.lang.ProcessBuilder.Redirect;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -69,13 +70,19 @@ public class ResumeTest
 		TestApp.click("Quit");
 	}
 
-	/** @return What a session printed, once it exited with 0. */
+	/** @return What a session printed, once it exited with 0; one still running after five minutes adds its threads and is killed. */
 	private static String session(final File dir, final String mode) throws Exception
 	{
+		final File log = new File(dir, mode + ".log");
 		final Process process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
-				ResumeTest.class.getName(), mode).directory(dir).redirectErrorStream(true).start();
-		final String out = new String(process.getInputStream().readAllBytes());
-		assertEquals(out, 0, process.waitFor());
+				ResumeTest.class.getName(), mode).directory(dir).redirectErrorStream(true).redirectOutput(log).start();
+		final boolean ended = process.waitFor(5, TimeUnit.MINUTES);
+		if (!ended)
+			new ProcessBuilder(System.getProperty("java.home") + "/bin/jstack", String.valueOf(process.pid())).redirectErrorStream(true)
+					.redirectOutput(Redirect.appendTo(log)).start().waitFor();
+		process.destroyForcibly();
+		final String out = Files.readString(log.toPath());
+		assertTrue(out, ended && process.exitValue() == 0);
 		return out;
 	}
 
